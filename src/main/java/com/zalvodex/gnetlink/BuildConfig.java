@@ -1,0 +1,5 @@
+package com.zalvodex.gnetlink;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
