@@ -91,7 +91,7 @@ public class UpdateDownloadService extends Service {
 
                 updateNotification.icon = R.drawable.ic_launcher;
                 updateNotification.tickerText = getString(R.string.download_start);
-                updateNotification.setLatestEventInfo(this, getResources().getString(R.string.app_name), "0%", updatePendingIntent);
+                setLatestEventInfo(updateNotification, getResources().getString(R.string.app_name), "0%", updatePendingIntent);
                 updateNotificationManager.notify(0, updateNotification);
 
                 new Thread(new updateRunnable()).start();// 这个是下载的重点，是下载的过程
@@ -103,6 +103,16 @@ public class UpdateDownloadService extends Service {
             }
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Sets the notification's title, text and tap target, which the SDK's removed
+     * Notification.setLatestEventInfo did.
+     */
+    private static void setLatestEventInfo(Notification notification, CharSequence title, CharSequence text, PendingIntent intent) {
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+        notification.contentIntent = intent;
     }
 
     @Override
@@ -134,7 +144,7 @@ public class UpdateDownloadService extends Service {
                     installNotification.icon = R.drawable.ic_launcher;
                     installNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                     installNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
-                    installNotification.setLatestEventInfo(UpdateDownloadService.this, getString(R.string.app_name), getString(R.string.click_install), pendingIntent);
+                    setLatestEventInfo(installNotification, getString(R.string.app_name), getString(R.string.click_install), pendingIntent);
                     updateNotificationManager.cancel(0);
                     updateNotificationManager.notify(0, installNotification);
                     if (dialog != null && dialog.isShowing()) {
@@ -144,7 +154,7 @@ public class UpdateDownloadService extends Service {
                     stopSelf();
                     break;
                 case DOWNLOAD_FAIL:
-                    updateNotification.setLatestEventInfo(UpdateDownloadService.this, getString(R.string.app_name), getString(R.string.download_failed), updatePendingIntent);
+                    setLatestEventInfo(updateNotification, getString(R.string.app_name), getString(R.string.download_failed), updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
                     if (updateFile != null && updateFile.isFile()) {
                         updateFile.delete();// 删除掉
@@ -200,7 +210,7 @@ public class UpdateDownloadService extends Service {
                 if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
                     downloadCount += 1;
                     int progress = (int) (totalSize * 100 / updateTotalSize);
-                    updateNotification.setLatestEventInfo(UpdateDownloadService.this, getString(R.string.downloading), new StringBuilder().append(progress).append("%").toString(),
+                    setLatestEventInfo(updateNotification, getString(R.string.downloading), new StringBuilder().append(progress).append("%").toString(),
                             updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
 

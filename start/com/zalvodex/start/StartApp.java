@@ -1,0 +1,82 @@
+package com.zalvodex.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvodex.gnetlink.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Starts the program as the phone does: Robolectric (the host) launches the manifest's launcher
+ * activity inside the app's own Application, prints what the screen shows, acts on it as a user
+ * would to leave it, and prints the screen it opens next. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
+		print(screen);
+
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.startPageViewpager);
+		View begin = screen.findViewById(R.id.startpage_begin);
+		if (pager != null && pager.getAdapter() != null) {
+			for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+				pager.setCurrentItem(page);
+				System.out.println("  guide page " + (page + 1) + " of " + pager.getAdapter().getCount()
+						+ (begin.isShown() ? ": begin button shown" : ": begin button hidden"));
+			}
+			System.out.println("  (pressing begin)");
+			begin.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		System.out.println("Next screen: " + (next == null ? "none" : next.getComponent().getShortClassName()));
+	}
+
+	private static void print(Activity activity) {
+		System.out.println("Screen: " + activity.getClass().getSimpleName());
+		printTexts(activity.getWindow().getDecorView());
+	}
+
+	private static void printTexts(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() == 0 && text instanceof EditText ? text.getHint() : text.getText();
+			if (shown != null && shown.length() > 0) {
+				System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+			}
+		} else if (view.getContentDescription() != null && view.isClickable()) {
+			System.out.println("  button: " + view.getContentDescription());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}
