@@ -12,25 +12,30 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvodex.gnetlink.R;
+import com.zalvodex.gnetlink.activity.LoginActivity;
+import com.zalvodex.stub.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * Starts the program as the phone does: Robolectric (the host) launches the manifest's launcher
  * activity inside the app's own Application, prints what the screen shows, acts on it as a user
- * would to leave it, and prints the screen it opens next. Run it with the README's start command.
+ * would to leave it, and prints the screen it opens next, through login against the API stand-in,
+ * which it starts in this JVM. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		ApiServer api = ApiServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -52,6 +57,24 @@ public class StartApp {
 
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		System.out.println("Next screen: " + (next == null ? "none" : next.getComponent().getShortClassName()));
+		if (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+			return;
+		}
+
+		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		print(login);
+		String number = api.state().getJSONObject("account").getString("mobilenumber");
+		System.out.println("  (logging in as " + number + " against the API stand-in)");
+		((EditText) login.findViewById(R.id.edit_id)).setText(number);
+		((EditText) login.findViewById(R.id.edit_password)).setText(api.state().getJSONObject("account").getString("password"));
+		login.findViewById(R.id.btn_login).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while ((next = shadowOf(login).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		System.out.println("Next screen: " + (next == null ? "none" : next.getComponent().getShortClassName())
+				+ (ShadowToast.getTextOfLatestToast() == null ? "" : " (toast: " + ShadowToast.getTextOfLatestToast() + ")"));
 	}
 
 	private static void print(Activity activity) {

@@ -1,0 +1,122 @@
+package com.zalvodex.gnetlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalvodex.gnetlink.activity.LoginActivity;
+import com.zalvodex.gnetlink.activity.MainTabActivity;
+import com.zalvodex.gnetlink.view.manager.UIManager;
+import com.zalvodex.stub.ApiServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs against the API stand-in, reset to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ApiServer api;
+
+	@Before
+	public void startApi() throws Exception {
+		api = ApiServer.start();
+		api.reset();
+		ZalvodexApplication.activityList.clear();
+		ZalvodexApplication.getInstance().setUser(null);
+		UIManager.getInstance().init();
+	}
+
+	protected JSONObject account() {
+		return api.state().getJSONObject("account");
+	}
+
+	protected JSONObject car() {
+		return api.state().getJSONObject("car");
+	}
+
+	/** Runs the main looper and waits for the server's answers until the condition holds. */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until the latest toast says this. */
+	protected static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String string(int id, Object... args) {
+		return ZalvodexApplication.getInstance().getString(id, args);
+	}
+
+	/** The activity the given one started last, as its class name. */
+	protected static String awaitNextStarted(Activity from) {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0].getComponent().getClassName();
+	}
+
+	/** Logs the seed's account in through the login screen, which then opens the main tabs. */
+	protected LoginActivity login() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.edit_id)).setText(account().getString("mobilenumber"));
+		((EditText) login.findViewById(R.id.edit_password)).setText(account().getString("password"));
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(MainTabActivity.class.getName(), awaitNextStarted(login));
+		return login;
+	}
+
+	/** Runs the action and returns the status it ends the process with, trapped. */
+	protected static int trapExit(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit trapped");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the process would have ended here
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+}
