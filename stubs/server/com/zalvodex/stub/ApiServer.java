@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 public class ApiServer {
@@ -49,6 +50,8 @@ public class ApiServer {
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	private String verifyCode;
 	private String recordTimestamp;
+	private final AtomicInteger inFlight = new AtomicInteger();
+	private volatile long lastAnswer;
 
 	private ApiServer(File dir) throws IOException {
 		this.dir = dir;
@@ -90,7 +93,22 @@ public class ApiServer {
 		return new ArrayList<JSONObject>(feedback);
 	}
 
+	/** Milliseconds since the last answer went out, or 0 while a request is being answered. */
+	public long quietFor() {
+		return inFlight.get() > 0 ? 0 : System.currentTimeMillis() - lastAnswer;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
+		inFlight.incrementAndGet();
+		try {
+			serve(exchange);
+		} finally {
+			lastAnswer = System.currentTimeMillis();
+			inFlight.decrementAndGet();
+		}
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		try {
 			if (path.startsWith("/download/")) {

@@ -1,27 +1,34 @@
 package com.zalvodex.gnetlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.activity.LoginActivity;
 import com.zalvodex.gnetlink.activity.MainTabActivity;
+import com.zalvodex.gnetlink.util.PromptManager;
 import com.zalvodex.gnetlink.view.manager.UIManager;
 import com.zalvodex.stub.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +46,21 @@ public abstract class AppTest {
 		ZalvodexApplication.activityList.clear();
 		ZalvodexApplication.getInstance().setUser(null);
 		UIManager.getInstance().init();
+		// a progress dialog left open by the previous test's activity
+		Field progress = PromptManager.class.getDeclaredField("progressDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
+	}
+
+	/** Lets the requests still under way answer inside this test, not in the next one. */
+	@After
+	public void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (api.quietFor() < 300 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected JSONObject account() {
@@ -93,6 +115,23 @@ public abstract class AppTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainTabActivity.class.getName(), awaitNextStarted(login));
 		return login;
+	}
+
+	/** A launcher for the home screen, which the phone has and backgroundRunning looks up. */
+	protected static void installHomeScreen() {
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.example.launcher";
+		home.activityInfo.name = "com.example.launcher.Home";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+	}
+
+	/** Asserts that the screen sent the app to the home screen. */
+	protected static void assertWentHome(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals("com.example.launcher.Home", next.getComponent().getClassName());
+		assertTrue(next.hasCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	/** Runs the action and returns the status it ends the process with, trapped. */
