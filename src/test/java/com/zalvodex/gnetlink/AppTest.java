@@ -44,6 +44,7 @@ public abstract class AppTest {
 		api = ApiServer.start();
 		api.reset();
 		ZalvodexApplication.activityList.clear();
+		ZalvodexApplication.tabHost = null;
 		ZalvodexApplication.getInstance().setUser(null);
 		UIManager.getInstance().init();
 		// a progress dialog left open by the previous test's activity

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class SplashTest extends AppTest {
 	@Test
 	public void newerOptionalVersionShowsTheUpdateDialogAndLaterGoesOnToLogin() {
 		GuideActivity splash = startSplash();
-		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(string(R.string.have_update, string(R.string.app_name)), shadowOf(dialog).getTitle().toString());
 		String message = shadowOf(dialog).getMessage().toString();
