@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.activity.LoginActivity;
 import com.zalvodex.gnetlink.activity.MainTabActivity;
+import com.zalvodex.gnetlink.util.DialogBoxVerify;
 import com.zalvodex.gnetlink.util.PromptManager;
 import com.zalvodex.gnetlink.view.manager.UIManager;
 import com.zalvodex.stub.ApiServer;
@@ -116,6 +118,17 @@ public abstract class AppTest {
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainTabActivity.class.getName(), awaitNextStarted(login));
 		return login;
+	}
+
+	/** Gets an SMS code in the screen's open verify dialog, types it with the PIN and confirms. */
+	protected static void verify(BaseActivity screen, String pin) {
+		DialogBoxVerify dialog = screen.dialog;
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_getsmscode).performClick();
+		await(() -> dialog.getVerifycode() != 0);
+		((EditText) dialog.findViewById(R.id.txt_pincode)).setText(pin);
+		((EditText) dialog.findViewById(R.id.txt_smscode)).setText(String.valueOf(dialog.getVerifycode()));
+		dialog.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	/** A launcher for the home screen, which the phone has and backgroundRunning looks up. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.zalvodex.gnetlink.activity.CarControlActivity;
 import com.zalvodex.gnetlink.activity.HistoryControlActivity;
 import com.zalvodex.gnetlink.activity.HistoryControlDetailActivity;
-import com.zalvodex.gnetlink.util.DialogBoxVerify;
 import com.zalvodex.gnetlink.vo.CommandMsg;
 
 import org.junit.Test;
@@ -42,16 +40,6 @@ public class CarControlTest extends AppTest {
 		return screen.findViewById(R.id.command_state_layout).getVisibility() == View.VISIBLE;
 	}
 
-	private void verify() {
-		DialogBoxVerify dialog = screen.dialog;
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.btn_getsmscode).performClick();
-		await(() -> dialog.getVerifycode() != 0);
-		((EditText) dialog.findViewById(R.id.txt_pincode)).setText("1234");
-		((EditText) dialog.findViewById(R.id.txt_smscode)).setText(String.valueOf(dialog.getVerifycode()));
-		dialog.findViewById(R.id.btn_confirm).performClick();
-	}
-
 	@Test
 	public void theKeyClosesTheDoorsThroughTheVerifyDialog() {
 		openControl();
@@ -61,7 +49,7 @@ public class CarControlTest extends AppTest {
 		await(() -> screen.dialog != null && screen.dialog.isShowing());
 		assertEquals(string(R.string.car_door_close_verify),
 				((TextView) screen.dialog.findViewById(R.id.txt_title)).getText().toString());
-		verify();
+		verify(screen, "1234");
 		await(() -> banner().equals(string(R.string.command_state_complete)));
 		assertTrue(bannerShown());
 		ImageView key = (ImageView) screen.findViewById(R.id.btn_carKey_anim);
@@ -98,7 +86,7 @@ public class CarControlTest extends AppTest {
 		await(() -> screen.dialog != null && screen.dialog.isShowing());
 		assertEquals(string(R.string.car_window_close_verify),
 				((TextView) screen.dialog.findViewById(R.id.txt_title)).getText().toString());
-		verify();
+		verify(screen, "1234");
 		await(() -> banner().equals(string(R.string.command_state_complete)));
 		assertEquals(0, car().getJSONObject("window").getIntValue("driver_window_status"));
 		assertEquals(0, car().getJSONObject("window").getIntValue("sunroof_status"));
@@ -117,7 +105,7 @@ public class CarControlTest extends AppTest {
 		await(() -> screen.dialog != null && screen.dialog.isShowing());
 		assertEquals(string(R.string.car_seekcar_verify),
 				((TextView) screen.dialog.findViewById(R.id.txt_title)).getText().toString());
-		verify();
+		verify(screen, "1234");
 		await(() -> banner().equals(string(R.string.command_state_complete)));
 		assertEquals(1, car().getJSONObject("doorand_trunk").getIntValue("driver_door_status"));
 	}
@@ -136,12 +124,12 @@ public class CarControlTest extends AppTest {
 		openControl();
 		screen.findViewById(R.id.btn_carKey).performClick();
 		await(() -> screen.dialog != null && screen.dialog.isShowing());
-		verify();
+		verify(screen, "1234");
 		await(() -> banner().equals(string(R.string.command_state_complete)));
 		Thread.sleep(1000);
 		screen.findViewById(R.id.btn_carKey).performLongClick();
 		await(() -> screen.dialog.isShowing() && screen.dialog.getVerifycode() == 0);
-		verify();
+		verify(screen, "1234");
 		await(() -> car().getJSONObject("window").getIntValue("sunroof_status") == 0);
 
 		screen.findViewById(R.id.btn_history).performClick();

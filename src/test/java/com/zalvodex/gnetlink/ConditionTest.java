@@ -52,17 +52,6 @@ public class ConditionTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Gets an SMS code in the open verify dialog, types it with the PIN and confirms. */
-	private void verify(String pin) {
-		DialogBoxVerify dialog = screen.dialog;
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.btn_getsmscode).performClick();
-		await(() -> dialog.getVerifycode() != 0);
-		((EditText) dialog.findViewById(R.id.txt_pincode)).setText(pin);
-		((EditText) dialog.findViewById(R.id.txt_smscode)).setText(String.valueOf(dialog.getVerifycode()));
-		dialog.findViewById(R.id.btn_confirm).performClick();
-	}
-
 	@Test
 	public void conditionShowsWindowsDoorsAndBatteryAndRefreshes() {
 		openCondition();
@@ -100,7 +89,7 @@ public class ConditionTest extends AppTest {
 		screen.findViewById(R.id.btn_lock).performClick();
 		assertEquals(string(R.string.car_window_close_verify),
 				((TextView) screen.dialog.findViewById(R.id.txt_title)).getText().toString());
-		verify("1234");
+		verify(screen, "1234");
 		assertFalse(screen.dialog.isShowing());
 		await(() -> text(R.id.command_state_tv).equals(string(R.string.command_state_complete)));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.command_state_layout).getVisibility());
@@ -122,13 +111,13 @@ public class ConditionTest extends AppTest {
 				shadowOf(((ImageView) screen.findViewById(R.id.img_car)).getDrawable()).getCreatedFromResId());
 
 		screen.findViewById(R.id.btn_lock).performClick();
-		verify("9999");
+		verify(screen, "9999");
 		awaitToast("PIN码错误");
 		assertEquals(View.GONE, screen.findViewById(R.id.command_state_layout).getVisibility());
 		assertEquals(1, car().getJSONObject("doorand_trunk").getIntValue("driver_door_status"));
 
 		screen.findViewById(R.id.btn_lock).performClick();
-		verify("1234");
+		verify(screen, "1234");
 		await(() -> text(R.id.command_state_tv).equals(string(R.string.command_state_complete)));
 		assertEquals(0, car().getJSONObject("doorand_trunk").getIntValue("driver_door_status"));
 		assertEquals(0, car().getJSONObject("doorand_trunk").getIntValue("real_left_door_status"));
