@@ -101,5 +101,13 @@ public class FeedbackTest extends AppTest {
 		assertEquals(10, content().getText().length());
 		content().append("再写九十个字".substring(0, 5));
 		assertEquals(string(R.string.input_max_charset, 485), counter.getText().toString());
+
+		content().setText("十个字的反馈意见内容");
+		content().getText().delete(9, 10);
+		assertEquals("十个字的反馈意见内", content().getText().toString());
+		assertEquals(string(R.string.input_max_charset, 491), counter.getText().toString());
+		content().getText().delete(2, 6);
+		assertEquals("十个意见内", content().getText().toString());
+		assertEquals(string(R.string.input_max_charset, 495), counter.getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,10 +40,17 @@ public class SplashTest extends AppTest {
 	@Test
 	public void currentVersionGoesOnToLoginAboutTwoSecondsAfterStart() {
 		api.state().getJSONObject("latest_version").put("version", "1");
+		// the JVM's first start loads its classes for over two seconds; one start first makes the answer quick
+		GuideActivity first = startSplash();
+		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		awaitNextStarted(first);
+		Dialog firstCheck = ShadowDialog.getLatestDialog();
+
 		GuideActivity splash = startSplash();
 		assertEquals("1.0", ((TextView) splash.findViewById(R.id.version_txt)).getText().toString());
 		// the check's progress dialog closes when the server has answered
-		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != firstCheck && !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(LoginActivity.class.getName(), awaitNextStarted(splash));

@@ -224,17 +224,18 @@ public class UserCentreTest extends AppTest {
 		open("userCenterEnterFlag", 2);
 		ToggleButton toggle = (ToggleButton) centre.findViewById(R.id.setting_toggle);
 		ImageView bulb = (ImageView) centre.findViewById(R.id.imageView);
-		assertFalse(toggle.isChecked());
-		assertEquals(R.drawable.bulb_off, shadowOf(bulb.getDrawable()).getCreatedFromResId());
-		toggle.performClick();
+		// a fresh install checks for updates at every start, and shows so
+		assertTrue(toggle.isChecked());
 		assertEquals(R.drawable.bulb_on, shadowOf(bulb.getDrawable()).getCreatedFromResId());
+		toggle.performClick();
+		assertEquals(R.drawable.bulb_off, shadowOf(bulb.getDrawable()).getCreatedFromResId());
 		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
-		assertTrue(config.getBoolean("bulb_state", false));
+		assertFalse(config.getBoolean("bulb_state", true));
 
 		UIManager.getInstance().init();
 		open("userCenterEnterFlag", 2);
-		assertTrue(((ToggleButton) centre.findViewById(R.id.setting_toggle)).isChecked());
-		assertEquals(R.drawable.bulb_on, shadowOf(((ImageView) centre.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+		assertFalse(((ToggleButton) centre.findViewById(R.id.setting_toggle)).isChecked());
+		assertEquals(R.drawable.bulb_off, shadowOf(((ImageView) centre.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -25,8 +25,6 @@ import com.zalvodex.gnetlink.util.CommonUtil;
 import com.zalvodex.gnetlink.util.PromptManager;
 import com.zalvodex.gnetlink.vo.FeedbackInfo;
 
-import java.io.UnsupportedEncodingException;
-
 /**
  * 意见与反馈功能逻辑实现类
  */
@@ -62,23 +60,17 @@ public class FeedbackView extends BaseView implements View.OnFocusChangeListener
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                try {
-                    int destLength = dest.toString().length();
-                    int sourceLength = source.toString().length();
-                    Log.i("test", dest.toString().length() + "--" + source.toString().length() + "--" + destLength + "--" + sourceLength);
-                    if (destLength + sourceLength > INPUT_MAX_CHARSET) {
-                        PromptManager.showToast(context, R.string.charset_out_of_range);
-                        source = "";
-                    } else if (source.length() < 1 && dend - dstart >= 1) {
-                        CharSequence tempStr = dest.subSequence(dstart, dend);
-                        countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - (destLength - tempStr.toString().getBytes("UTF8").length)));
-                        source = dest.subSequence(dstart, dend - 1);
-                    } else {
-                        countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - destLength - sourceLength));
-                    }
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                int destLength = dest.toString().length();
+                int sourceLength = source.toString().length();
+                Log.i("test", dest.toString().length() + "--" + source.toString().length() + "--" + destLength + "--" + sourceLength);
+                if (destLength + sourceLength > INPUT_MAX_CHARSET) {
+                    PromptManager.showToast(context, R.string.charset_out_of_range);
                     source = "";
+                } else if (source.length() < 1 && dend - dstart >= 1) {
+                    CharSequence tempStr = dest.subSequence(dstart, dend);
+                    countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - (destLength - tempStr.length())));
+                } else {
+                    countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - destLength - sourceLength));
                 }
                 return source;
             }

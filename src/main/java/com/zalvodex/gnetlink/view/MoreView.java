@@ -84,9 +84,9 @@ public class MoreView extends BaseView{
 	@Override
 	public void processLogic() {
 		((BaseActivity)activity).titleText.setText(R.string.title_user_manager);
-		// Restores the saved bulb state each time this view is shown; false when nothing has been
-		// stored yet.
-		isChecked=sp.getBoolean("bulb_state", false);
+		// Restores the saved bulb state each time this view is shown; true when nothing has been
+		// stored yet, as the splash's update check reads it.
+		isChecked=sp.getBoolean("bulb_state", true);
 		toggleButton.setChecked(isChecked);
 		if (isChecked) {
 			toggleImg.setImageResource(R.drawable.bulb_on);
