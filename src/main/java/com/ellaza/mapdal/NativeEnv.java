@@ -419,6 +419,8 @@ public class NativeEnv {
             } catch( InterruptedException e ) {
                 e.printStackTrace();
             }
+            // Timer pumps still queued would run the engine after nativeCleanup.
+            mHandler.removeMessages(NATIVE_TIMER_PUMP);
             mHandler = null;
             MapURLDownloader.cleanup();
             if (WorldManager.getInstance().isInited()) {

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 
 /**
  * Application subclass holding app-wide state: the current user, the request header and every
- * activity registered through addActivity.
+ * activity registered through addActivity that has not been destroyed yet.
  */
 public class ZalvodexApplication extends Application {
 

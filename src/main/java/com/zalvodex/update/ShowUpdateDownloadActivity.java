@@ -8,7 +8,8 @@ public class ShowUpdateDownloadActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UpdateAppManager updateManager = new UpdateAppManager(ShowUpdateDownloadActivity.this);
+		// This screen finishes at once, so the check answers in the application's context.
+		UpdateAppManager updateManager = new UpdateAppManager(getApplicationContext());
 		updateManager.checkUpdateInfo();
 		finish();
 	}

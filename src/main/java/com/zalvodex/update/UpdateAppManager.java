@@ -1,5 +1,6 @@
 package com.zalvodex.update;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.callback.CallBack;
@@ -136,6 +138,11 @@ public class UpdateAppManager {
 
 		});
 		Dialog updateDialog = builder.create();
+		// Checked for a screen that is already gone (the notification's), the dialog takes a window
+		// of its own, as the download dialog does.
+		if (!(mContext instanceof Activity)) {
+			updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 		updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

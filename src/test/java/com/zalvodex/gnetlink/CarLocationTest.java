@@ -12,12 +12,16 @@ import android.location.LocationManager;
 
 import com.ellaza.map.CustomAnnotation;
 import com.ellaza.map.MapRenderer;
+import com.zalvodex.callback.CallBack;
 import com.zalvodex.gnetlink.location.activity.CarLocationActivity;
 import com.zalvodex.gnetlink.location.view.CarLocationMapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 public class CarLocationTest extends AppTest {
 
@@ -43,6 +47,24 @@ public class CarLocationTest extends AppTest {
 		assertTrue(car.isCalloutShown());
 		assertEquals(expected, renderer.getWorldCenter());
 		assertEquals(7f, renderer.getZoomLevel(), 0f);
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void theSurfaceSaysItIsReadyOnceTheAnnotationsExist() throws Exception {
+		login();
+		ActivityController<CarLocationActivity> controller = Robolectric.buildActivity(CarLocationActivity.class).create();
+		CarLocationMapView map = (CarLocationMapView) controller.get().findViewById(R.id.mapview);
+		Field field = CarLocationMapView.class.getDeclaredField("sufacCreatedCallBack");
+		field.setAccessible(true);
+		CallBack ready = (CallBack) field.get(map);
+		int[] annotations = { -1 };
+		map.onSurfaceCreated(value -> {
+			annotations[0] = map.getMapRenderer().getAnnotations().size();
+			ready.callback(value);
+		});
+		controller.start().resume().visible();
+		assertEquals(2, annotations[0]);
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.zalvodex.gnetlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 public class HomeTest extends AppTest {
 
 	private TextView badge(MainActivity main) {
@@ -39,7 +43,8 @@ public class HomeTest extends AppTest {
 		assertEquals("京A12345", main.titleText.getText().toString());
 		assertTrue(NativeEnv.isInited());
 		assertTrue(WorldManager.getInstance().isInited());
-		await(() -> badge(main).getVisibility() == View.VISIBLE);
+		// both counts asked for on the way in (create and resume) have been answered
+		await(() -> badge(main).getVisibility() == View.VISIBLE && api.quietFor() > 300);
 		assertEquals("2", badge(main).getText().toString());
 
 		main.findViewById(R.id.btn_carCondition).performClick();
@@ -55,6 +60,22 @@ public class HomeTest extends AppTest {
 		}
 		controller.pause().stop().restart().start().resume();
 		await(() -> badge(main).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void theMapEngineCleanupLeavesNoTimerPumpQueued() throws Exception {
+		login();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Field field = NativeEnv.class.getDeclaredField("mHandler");
+		field.setAccessible(true);
+		Handler pump = (Handler) field.get(null);
+		// the timer thread queues a pump every 20 ms on the main looper, which nothing runs here
+		for (int i = 0; i < 500 && !pump.hasMessages(1); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(pump.hasMessages(1));
+		NativeEnv.cleanup();
+		assertFalse(pump.hasMessages(1));
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import com.zalvodex.gnetlink.activity.LoginActivity;
 import com.zalvodex.gnetlink.activity.MainTabActivity;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
+import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
+
+import org.apache.http.Header;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +48,31 @@ public class LoginTest extends AppTest {
 		assertEquals("gn2026", config().getString("passwd", ""));
 		assertTrue(config().getBoolean("isAutologin", false));
 		assertFalse(config().getBoolean("isRememberpw", true));
+	}
+
+	@Test
+	public void withNeitherBoxCheckedThePasswordIsNotKept() {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.edit_id)).setText("13800000016");
+		((EditText) screen.findViewById(R.id.edit_password)).setText("gn2026");
+		screen.findViewById(R.id.btn_login).performClick();
+		awaitNextStarted(screen);
+		assertEquals("13800000016", config().getString("username", ""));
+		assertEquals("", config().getString("passwd", ""));
+	}
+
+	@Test
+	public void aTruncatedReplyIsReportedAsAFailedRequest() {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		int[] failed = { -1 };
+		new FastJsonHttpResponseHandler(screen) {
+			@Override
+			public void onFailure(int statusCode) {
+				failed[0] = statusCode;
+			}
+		}.onSuccess(200, new Header[0], "{\"errcode\":0,\"data\":{\"access_token\":");
+		assertEquals(200, failed[0]);
+		assertEquals(string(R.string.command_send_error) + 200, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -100,6 +101,23 @@ public class NotificationTest extends AppTest {
 		assertEquals(List.of("5", "9"), serverIds());
 		assertEquals("5", row(screen, 0).getMsgid());
 		assertEquals("9", row(screen, 1).getMsgid());
+	}
+
+	@Test
+	public void deletingEveryMessageTellsTheListItIsEmpty() {
+		NotificationActvity screen = openList();
+		screen.findViewById(R.id.btn_edit).performClick();
+		screen.findViewById(R.id.btn_check_all).performClick();
+		int[] told = { -1 };
+		list(screen).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = list(screen).getAdapter().getCount();
+			}
+		});
+		screen.findViewById(R.id.btn_delete).performClick();
+		await(() -> serverIds().isEmpty() && screen.findViewById(R.id.btn_edit).getVisibility() == View.GONE);
+		assertEquals(0, told[0]);
 	}
 
 	@Test

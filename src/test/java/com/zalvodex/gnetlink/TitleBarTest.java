@@ -14,6 +14,7 @@ import com.zalvodex.gnetlink.view.manager.UIManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +39,13 @@ public class TitleBarTest extends AppTest {
 	@Test
 	public void backGoesBack() {
 		login();
-		NotificationActvity notices = Robolectric.buildActivity(NotificationActvity.class).setup().get();
+		ActivityController<NotificationActvity> controller = Robolectric.buildActivity(NotificationActvity.class).setup();
+		NotificationActvity notices = controller.get();
 		notices.backButton.performClick();
 		assertTrue(notices.isFinishing());
+		// once destroyed, the screen is no longer held by the application
+		controller.pause().stop().destroy();
+		assertFalse(ZalvodexApplication.activityList.contains(notices));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.zalvodex.update.service.UpdateDownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -106,8 +108,10 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void theDownloadIsSavedAndOffersItsInstall() throws Exception {
 		UpdateDownloadService service = download(latest("S", "update.apk"));
-		File saved = new File(Environment.getExternalStorageDirectory(), "G-NetlinkV2.0.apk");
+		// kept in the app's own folder, where no other app can replace it before the install
+		File saved = new File(app.getFilesDir(), "G-NetlinkV2.0.apk");
 		await(() -> string(R.string.click_install).equals(notification().extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "G-NetlinkV2.0.apk").exists());
 		assertEquals(string(R.string.app_name), notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/update.apk").toPath()), Files.readAllBytes(saved.toPath())));
 		Intent install = shadowOf(service).getNextStartedActivity();
@@ -133,6 +137,29 @@ public class UpdateTest extends AppTest {
 	public void aFailedDownloadSaysSoAndLeavesNoFile() {
 		download(latest("S", "missing.apk"));
 		await(() -> string(R.string.download_failed).equals(notification().extras.getCharSequence(Notification.EXTRA_TEXT)));
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "G-NetlinkV2.0.apk").exists());
+		assertFalse(new File(app.getFilesDir(), "G-NetlinkV2.0.apk").exists());
+	}
+
+	@Test
+	public void cancellingWhileConnectingStopsTheDownload() throws Exception {
+		UpdateDownloadService service;
+		// the server answers the download only once the cancel has been pressed
+		synchronized (api) {
+			service = download(latest("M", "update.apk"));
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			await(() -> api.quietFor() == 0);
+		}
+		settle();
+		assertEquals(null, shadowOf(service).getNextStartedActivity());
+		assertFalse(new File(app.getFilesDir(), "G-NetlinkV2.0.apk").exists());
+	}
+
+	@Test
+	public void theNotificationsCheckShowsItsDialogAfterItsScreenHasGone() {
+		ActivityController<ShowUpdateDownloadActivity> screen = Robolectric.buildActivity(ShowUpdateDownloadActivity.class).setup();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
 	}
 }

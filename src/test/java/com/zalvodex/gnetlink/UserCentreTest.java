@@ -24,6 +24,7 @@ import com.zalvodex.gnetlink.activity.GuideActivity;
 import com.zalvodex.gnetlink.activity.LoginActivity;
 import com.zalvodex.gnetlink.activity.UserCenterIndexActivity;
 import com.zalvodex.gnetlink.activity.UserCentreBaseActivity;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.view.AboutView;
 import com.zalvodex.gnetlink.view.BindMobileView;
 import com.zalvodex.gnetlink.view.FeedbackView;
@@ -227,9 +228,13 @@ public class UserCentreTest extends AppTest {
 		// a fresh install checks for updates at every start, and shows so
 		assertTrue(toggle.isChecked());
 		assertEquals(R.drawable.bulb_on, shadowOf(bulb.getDrawable()).getCreatedFromResId());
+		// leaving More saves the auto-update setting as it is shown
+		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+		centre.findViewById(R.id.btn_help).performClick();
+		assertTrue(config.getBoolean(AppConfig.SETTING_IS_AUTO_UPDATE, false));
+		centre.backButton.performClick();
 		toggle.performClick();
 		assertEquals(R.drawable.bulb_off, shadowOf(bulb.getDrawable()).getCreatedFromResId());
-		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertFalse(config.getBoolean("bulb_state", true));
 
 		UIManager.getInstance().init();

@@ -103,6 +103,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate; a destroyed screen leaves the application's list.
+		ZalvodexApplication.activityList.remove(this);
+	}
 	/**
 	 * Must run before any widget field is used: it sets base_layout, looks up the shared widgets,
 	 * then calls initwidget. A contentLayoutId of -1 means UIManager drives the screen, so nothing

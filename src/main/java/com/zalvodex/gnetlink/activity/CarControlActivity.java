@@ -117,10 +117,11 @@ private long timestamp;
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Compares the displayed text with the raw vehicle number and writes the raw number
-		// whenever they differ.
-		if(!(""+subtitleTxt.getText()).equals(user.getVeh_no())){
-			subtitleTxt.setText(user.getVeh_no());
+		// Compares the displayed text with the vehicle number's label, as initwidget shows it, and
+		// writes the label whenever they differ.
+		String vehNo = TextUtils.isEmpty(user.getVeh_no())?"":getString(R.string.veh_no, user.getVeh_no());
+		if(!(""+subtitleTxt.getText()).equals(vehNo)){
+			subtitleTxt.setText(vehNo);
 		}
 		layoutHandlerTips.setVisibility(View.VISIBLE);
 		commandStateLayout.setVisibility(View.GONE);

@@ -154,7 +154,8 @@ public class LoginActivity extends BaseActivity implements CheckBox.OnCheckedCha
                     ntspheader.setMobilenumber(username);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("username", username);
-                    editor.putString("passwd", passwd);
+                    // The password is kept only when remember-password or auto-login asks for it.
+                    editor.putString("passwd", rememberCheck.isChecked() || autoCheck.isChecked() ? passwd : "");
                     editor.putBoolean("isRememberpw", rememberCheck.isChecked());
                     editor.putBoolean("isAutologin", autoCheck.isChecked());
                     editor.commit();

@@ -187,10 +187,13 @@ public class NotificationActvity extends BaseActivity {
 						data = parser.parseJSON(response, SendMsg.class,
 								"sendmsg");
 
-						// An empty or missing page hides the edit button and leaves the adapter
-						// untouched.
+						// An empty or missing page hides the edit button; a bound adapter is told that
+						// the group may have been emptied.
 						if (data == null || data.size() == 0) {
 							editButton.setVisibility(View.GONE);
+							if (notificationAdatper != null) {
+								notificationAdatper.notifyDataSetChanged();
+							}
 							return;
 						}
 						editButton.setVisibility(View.VISIBLE);

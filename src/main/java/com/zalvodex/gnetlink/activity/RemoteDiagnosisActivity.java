@@ -176,6 +176,8 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 		switch(v.getId()){
 			case R.id.btn_remote_update:
 				updateButton.startAnimation(operatingAnim);
+				// A sweep still running is replaced and never ends, so the count starts again.
+				isCheckFlag = 0;
 				setPointRotateAnim(-120, 120);
 				remoteDiagnosisEngine();
 				break;

@@ -137,11 +137,11 @@ public class UserAPI {
 	}
 
 	public void notificationDetail(Context context, NtspheaderBean ntspheader,String noticationId,boolean isRead, FastJsonHttpResponseHandler responseHandler) {
-		// An unread message first posts a separate hasread request with the same responseHandler.
-		// That handler is therefore invoked for both requests.
+		// An unread message first posts a separate hasread request with a handler of its own, so
+		// responseHandler answers only the detail request.
 		if(!isRead){
 			//设置被点击的消息为已读
-			setNotificationRead(context, ntspheader, noticationId,responseHandler);
+			setNotificationRead(context, ntspheader, noticationId,new FastJsonHttpResponseHandler(context));
 		}
 		HashMap<String,Object> requestData = new HashMap<String, Object>();
         requestData.put("ntspheader", ntspheader);

@@ -17,7 +17,8 @@ import org.apache.http.Header;
 
 /**
  * Parses text responses with fastjson. Only top-level JSON objects are passed to onSuccess(int,
- * JSONObject); arrays, plain text and empty bodies get no further callback.
+ * JSONObject); arrays, plain text and empty bodies get no further callback, and a body that fails
+ * to parse goes to onFailure.
  */
 public class FastJsonHttpResponseHandler extends TextHttpResponseHandler {
 	private Context context;
@@ -28,7 +29,14 @@ public class FastJsonHttpResponseHandler extends TextHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-		Object jsonResponse = parseResponse(responseBody);
+		Object jsonResponse;
+		try {
+			jsonResponse = parseResponse(responseBody);
+		} catch (JSONException e) {
+			// A malformed or truncated body is reported as a failed request.
+			onFailure(statusCode, headers, responseBody, e);
+			return;
+		}
 		Logger.i("http", "RESPONSE   <==   " + String.valueOf(jsonResponse));
 		if(jsonResponse instanceof JSONObject){
 			onSuccess(statusCode, (JSONObject)jsonResponse);

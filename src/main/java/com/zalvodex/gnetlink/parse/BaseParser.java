@@ -6,6 +6,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +48,9 @@ public class BaseParser {
 	}
 
 	/**
-	 * Keys whose values are not strings or integers are skipped, so the list can be shorter than
-	 * the keys and positions no longer match. With no keys, null is returned.
+	 * Keys whose values are not strings, integers or decimals (read as Float) are skipped, so the
+	 * list can be shorter than the keys and positions no longer match. With no keys, null is
+	 * returned.
 	 */
 	public  List<Object> parseJSON(JSONObject response, String... strings) {
 		String jsonData = response.getString("data");
@@ -62,7 +64,7 @@ public class BaseParser {
 					items.add(String.valueOf(value));
 				} else if (Integer.class.isInstance(value)) {
 					items.add((Integer.valueOf(value.toString())));
-				} else if (float.class.isInstance(value)) {
+				} else if (BigDecimal.class.isInstance(value)) {
 					items.add((Float.parseFloat(value.toString())));
 				}
 			}

@@ -238,7 +238,7 @@ public class CarControlView extends BaseView {
 	 *            消息处理handler
 	 */
 	private void setcommandState(final View commandStateLayout,final Handler handler) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -247,6 +247,8 @@ public class CarControlView extends BaseView {
 				if (commandStateLayout.isShown()) {
 					handler.sendEmptyMessage(0);
 				}
+				// Its one task is done, so the timer's thread ends.
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 5000);

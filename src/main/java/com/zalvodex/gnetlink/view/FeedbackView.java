@@ -63,14 +63,16 @@ public class FeedbackView extends BaseView implements View.OnFocusChangeListener
                 int destLength = dest.toString().length();
                 int sourceLength = source.toString().length();
                 Log.i("test", dest.toString().length() + "--" + source.toString().length() + "--" + destLength + "--" + sourceLength);
-                if (destLength + sourceLength > INPUT_MAX_CHARSET) {
+                // The replaced range dstart..dend leaves the text, so it does not count.
+                if (destLength - (dend - dstart) + sourceLength > INPUT_MAX_CHARSET) {
                     PromptManager.showToast(context, R.string.charset_out_of_range);
-                    source = "";
+                    // Refused: a replaced selection stays as it was.
+                    source = dest.subSequence(dstart, dend);
                 } else if (source.length() < 1 && dend - dstart >= 1) {
                     CharSequence tempStr = dest.subSequence(dstart, dend);
                     countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - (destLength - tempStr.length())));
                 } else {
-                    countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - destLength - sourceLength));
+                    countText.setText(context.getString(R.string.input_max_charset, INPUT_MAX_CHARSET - (destLength - (dend - dstart)) - sourceLength));
                 }
                 return source;
             }

@@ -83,7 +83,7 @@ public class MoreView extends BaseView{
 	 */
 	@Override
 	public void processLogic() {
-		((BaseActivity)activity).titleText.setText(R.string.title_user_manager);
+		((BaseActivity)activity).titleText.setText(R.string.more_details);
 		// Restores the saved bulb state each time this view is shown; true when nothing has been
 		// stored yet, as the splash's update check reads it.
 		isChecked=sp.getBoolean("bulb_state", true);
@@ -112,7 +112,7 @@ public class MoreView extends BaseView{
 				}else{
 					toggleImg.setImageResource(R.drawable.bulb_off);
 				}
-				currentState = currentState;
+				currentState = isChecked;
 				// Written with commit on every change, so the state outlives this view instance
 				// after UIManager drops its cached views.
 				sp.edit().putBoolean("bulb_state", isChecked).commit();

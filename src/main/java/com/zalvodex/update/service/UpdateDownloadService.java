@@ -52,7 +52,7 @@ public class UpdateDownloadService extends Service {
     private ProgressBar progressBar_content = null;
     private TextView text_loading = null;
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     @Override
     public void onCreate() {
@@ -76,7 +76,8 @@ public class UpdateDownloadService extends Service {
                 }
 
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    updateDir = Environment.getExternalStorageDirectory();
+                    // The app's own folder, which other apps can't write to before the install.
+                    updateDir = getFilesDir();
                     StringBuilder newFileName = new StringBuilder(getString(R.string.app_name));
                     newFileName.append("V");
                     newFileName.append(newVersionBean.getVersionname());
@@ -94,6 +95,7 @@ public class UpdateDownloadService extends Service {
                 setLatestEventInfo(updateNotification, getResources().getString(R.string.app_name), "0%", updatePendingIntent);
                 updateNotificationManager.notify(0, updateNotification);
 
+                isRun = true;
                 new Thread(new updateRunnable()).start();// 这个是下载的重点，是下载的过程
                 if ("M".equalsIgnoreCase(newVersionBean.getUpgrade())) {
                     showDownloadDialog();
@@ -139,6 +141,8 @@ public class UpdateDownloadService extends Service {
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     installIntent.setDataAndType(Uri.fromFile(updateFile), "application/vnd.android.package-archive");
+                    // The package installer reads the file; only this app can write it.
+                    updateFile.setReadable(true, false);
                     PendingIntent pendingIntent = PendingIntent.getActivity(UpdateDownloadService.this, 0, installIntent, 0);
                     Notification installNotification = new Notification();
                     installNotification.icon = R.drawable.ic_launcher;
@@ -199,7 +203,6 @@ public class UpdateDownloadService extends Service {
             if (httpConnection.getResponseCode() == 404) {
                 throw new Exception("fail!");
             }
-            isRun = true;
             is = httpConnection.getInputStream();
             fos = new FileOutputStream(saveFile, false);
             byte buffer[] = new byte[4096];

@@ -111,8 +111,8 @@ public class CarLocationActivity extends BaseActivity{
 	@Override
 	protected void initwidget() {
 		mapView = (CarLocationMapView)findViewById(R.id.mapview);
-		// The callback fires on the surface's first successful initialisation, just before init()
-		// creates the annotations.
+		// The callback fires on the surface's first successful initialisation, once init() has
+		// created the annotations.
 		mapView.onSurfaceCreated(new CallBack() {
 			@Override
 			public void callback(Object value) {

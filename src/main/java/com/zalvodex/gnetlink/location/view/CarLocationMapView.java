@@ -65,12 +65,12 @@ public class CarLocationMapView extends MapView {
 
 		// If no renderer exists yet, mInited stays false, so a later surface creation retries.
 		if (getMapRenderer() != null) {
-			if (null != sufacCreatedCallBack)
-				sufacCreatedCallBack.callback(null);
 			this.mRenderer = getMapRenderer();
 			this.mRenderer.setZoomLevel(7f);
 			mInited = true;
 			init();
+			if (null != sufacCreatedCallBack)
+				sufacCreatedCallBack.callback(null);
 		}
 	}
 
