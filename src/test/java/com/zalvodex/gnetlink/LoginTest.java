@@ -52,11 +52,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void withNeitherBoxCheckedThePasswordIsNotKept() {
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.edit_id)).setText("13800000016");
-		((EditText) screen.findViewById(R.id.edit_password)).setText("gn2026");
-		screen.findViewById(R.id.btn_login).performClick();
-		awaitNextStarted(screen);
+		login();
 		assertEquals("13800000016", config().getString("username", ""));
 		assertEquals("", config().getString("passwd", ""));
 	}
