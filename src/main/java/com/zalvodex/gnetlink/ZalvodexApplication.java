@@ -78,7 +78,7 @@ public class ZalvodexApplication extends Application {
 	 * 
 	 * @return
 	 */
-	public UserBean getUser_2() {
+	public UserBean getCurrentUser() {
 		// Never returns null: an empty UserBean is created on first access, so callers can read
 		// fields without a check.
 		if (user == null) {
@@ -92,7 +92,7 @@ public class ZalvodexApplication extends Application {
 	public void setUser(UserBean user) {
 		// The held UserBean is reused and passed the new data through initUser rather than
 		// replaced; a null user also swaps in a fresh header.
-		getUser_2().initUser(user);
+		getCurrentUser().initUser(user);
 		if(user==null){
 			ntspheader = new NtspheaderBean();
 		}else{

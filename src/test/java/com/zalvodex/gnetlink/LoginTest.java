@@ -43,7 +43,7 @@ public class LoginTest extends AppTest {
 		assertEquals(32, header.getAccess_token().length());
 		assertEquals("888912", header.getUuid());
 		assertEquals("35237304009388700019", header.getTuid());
-		assertEquals("京A12345", ZalvodexApplication.getInstance().getUser_2().getVeh_no());
+		assertEquals("京A12345", ZalvodexApplication.getInstance().getCurrentUser().getVeh_no());
 		assertEquals("13800000016", config().getString("username", ""));
 		assertEquals("gn2026", config().getString("passwd", ""));
 		assertTrue(config().getBoolean("isAutologin", false));

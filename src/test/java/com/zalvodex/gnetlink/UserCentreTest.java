@@ -107,7 +107,7 @@ public class UserCentreTest extends AppTest {
 		assertFalse(config.getBoolean("isRememberpw", true));
 		assertEquals("", config.getString("username", null));
 		assertEquals("", config.getString("passwd", null));
-		assertEquals("", ZalvodexApplication.getInstance().getUser_2().getTuid());
+		assertEquals("", ZalvodexApplication.getInstance().getCurrentUser().getTuid());
 		assertEquals(401, post("/system/sendmsg/querycount",
 				"{\"ntspheader\":{\"access_token\":\"" + token + "\"}}").getIntValue("errcode"));
 

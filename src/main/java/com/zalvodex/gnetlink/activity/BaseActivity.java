@@ -88,9 +88,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		super.onResume();
 		 JPushInterface.onResume(this);
 		 // Login and guide screens are exempt; any other screen opens login when the user has no
-		 // tuid. getUser_2 never returns null, so only the tuid needs checking.
+		 // tuid. getCurrentUser never returns null, so only the tuid needs checking.
 		 if(!LoginActivity.class.isInstance(this)&&!GuideActivity.class.isInstance(this)){
-			UserBean user = ((ZalvodexApplication)getApplication()).getUser_2();
+			UserBean user = ((ZalvodexApplication)getApplication()).getCurrentUser();
 		    if(TextUtils.isEmpty(user.getTuid())){
 		    	PromptManager.showToast(this,R.string.to_login);
 		    	startActivity(new Intent(this,LoginActivity.class));

@@ -92,7 +92,7 @@ private long timestamp;
 		backButton.setVisibility(View.GONE);
 		// Same object setUser later passes new data to, so this reference keeps tracking the
 		// current user.
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		// Must follow initView, because the listeners are attached to widgets found in initwidget.
 		setListener();
 		processLogic();
@@ -108,7 +108,7 @@ private long timestamp;
 		closeCommandText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		carLightingImg = (ImageView) findViewById(R.id.img_car_lighting);
 		// Shows the vehicle number through R.string.veh_no, or an empty subtitle when none is set.
-		subtitleTxt.setText(TextUtils.isEmpty(application.getUser_2().getVeh_no())?"":getString(R.string.veh_no, application.getUser_2().getVeh_no()));
+		subtitleTxt.setText(TextUtils.isEmpty(application.getCurrentUser().getVeh_no())?"":getString(R.string.veh_no, application.getCurrentUser().getVeh_no()));
 		seekCarBtn = (ImageButton)findViewById(R.id.btn_seekcar);
 		layoutHandlerTips = (LinearLayout)findViewById(R.id.layout_handlerTips);
 		imgClose = (ImageView)findViewById(R.id.img_close);

@@ -40,13 +40,13 @@ public class HistoryControlDetailActivity extends BaseActivity {
 		boolean isSuccessfulWindow = "5".equals(message.getSend_state())?true:false;
 		if (message.getCmd_type().equals(REQUEST_CLOSE_WINDOW)) {
 			title = getString(R.string.control_car_window_close);
-			content = String.format(getString(R.string.control_car_window_close_info), application.getUser_2().getVeh_no());
+			content = String.format(getString(R.string.control_car_window_close_info), application.getCurrentUser().getVeh_no());
 		} else if (message.getCmd_type().equals(REQUEST_CLOSE_DOOR)) {
 			title = getString(R.string.control_car_door_close);
-			content = String.format(getString(R.string.control_car_door_close_info), application.getUser_2().getVeh_no());
+			content = String.format(getString(R.string.control_car_door_close_info), application.getCurrentUser().getVeh_no());
 		} else if (message.getCmd_type().equals("SEEK-CAR")) {
 			title = getString(R.string.control_car_seek_close);
-			content = String.format(getString(R.string.control_car_seek_info),  application.getUser_2().getVeh_no());
+			content = String.format(getString(R.string.control_car_seek_info),  application.getCurrentUser().getVeh_no());
 		}
 		if(isSuccessfulWindow){
 			state = R.string.succeed;

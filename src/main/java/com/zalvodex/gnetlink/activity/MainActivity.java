@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// onResume reads this without a null check, so it must be set before the first resume.
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		// Runs before setListener, which dereferences the button fields.
 		initView(103, 106, R.layout.activity_main, false, this);
 		// This screen has no back button; the back key is handled in onKeyDown instead.

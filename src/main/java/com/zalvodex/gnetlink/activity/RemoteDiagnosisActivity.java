@@ -53,7 +53,7 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		
 		initView(107, 0, R.layout.remote_diagnosis_layout, false, this);
 		backButton.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class ModifyPhoneNumView extends BaseView {
 
 					@Override
 					public void onSuccess(JSONObject json) {
-						manager.getActivity().application.getUser_2()
+						manager.getActivity().application.getCurrentUser()
 								.setMobilenumber(phoneNumber);
 						PromptManager.showToast(context,
 								R.string.modify_success);

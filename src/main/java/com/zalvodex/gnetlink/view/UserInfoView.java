@@ -19,7 +19,7 @@ public class UserInfoView extends BaseView {
 	 * instance, and UIManager caches this instance, so a later user change shows only after the
 	 * cache is cleared.
 	 */
-	private UserBean user = activity.application.getUser_2();
+	private UserBean user = activity.application.getCurrentUser();
 
 	public UserInfoView(Context context, Bundle bundle) {
 		super(context, bundle);
