@@ -18,12 +18,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.entity.UserBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
@@ -87,7 +89,7 @@ private long timestamp;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 调用父类方法
-		initView(102, View.VISIBLE, R.layout.activity_control_car, false, this);
+		initView(AppConfig.TITLE_FLAG_HISTORY, View.VISIBLE, R.layout.activity_control_car, false, this);
 		//隐藏默认backlistener,使用自定义响应事件
 		backButton.setVisibility(View.GONE);
 		// Same object setUser later passes new data to, so this reference keeps tracking the
@@ -126,7 +128,7 @@ private long timestamp;
 		layoutHandlerTips.setVisibility(View.VISIBLE);
 		commandStateLayout.setVisibility(View.GONE);
 		// With isSend false the condition is only fetched and stored; no banner or dialog appears.
-		checkWindowOrDoorState(4,false);
+		checkWindowOrDoorState(AppConfig.REQUEST_SEND_TYPE_CHECK_CODE,false);
 	}
 
 	@Override
@@ -148,7 +150,7 @@ private long timestamp;
 				// Clears any running animation and banner before the door check.
 				stopAnimation();
 				// 检查车门状态，需要时关闭车门
-				checkWindowOrDoorState(1,true);
+				checkWindowOrDoorState(AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE,true);
 			}
 			break;
 			//寻车
@@ -167,11 +169,11 @@ private long timestamp;
 						}
 						else {
 							stopAnimation();
-							sendCommandVerify(3);
+							sendCommandVerify(AppConfig.REQUEST_SEND_TYPE_SEEK_CAR_CODE);
 							layoutHandlerTips.setVisibility(View.GONE);
 						}
 					} else {
-						PromptManager.showToast(context, jsonObject.getString("status_desc"), 1);
+						PromptManager.showToast(context, jsonObject.getString("status_desc"), Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -211,16 +213,16 @@ private long timestamp;
 		// Codes match sendCommandVerify: 1 close door, 2 close window, 3 seek car; any other code
 		// sends nothing.
 		switch (requestCode) {
-		case 1:
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE:
 			eventFlag = "CLOSE-DOOR";
 			hintMsg = getResources().getString(R.string.car_door_close_loading);
 			break;
-		case 2:
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE:
 			eventFlag = "CLOSE-WINDOW";
 			hintMsg = getResources().getString(R.string.car_window_close_loading);
 			break;
 			//寻车
-		case 3:
+		case AppConfig.REQUEST_SEND_TYPE_SEEK_CAR_CODE:
 			eventFlag = "SEEK-CAR";
 			hintMsg = getResources().getString(R.string.car_seekcar_loading);
 			break;
@@ -244,7 +246,7 @@ private long timestamp;
 	private void sendCommandEngine(String pincode, String smscode, String eventFlag, final String hintMsg) {
 		// The banner shows hintMsg while the request runs and is hidden again on failure or a
 		// non-zero errcode.
-		new UserAPI().sendCommand(context, application.getNtspheader(), 1, " ", eventFlag, pincode, smscode, new FastJsonHttpResponseHandler(this) {
+		new UserAPI().sendCommand(context, application.getNtspheader(), AppConfig.REQUEST_SEND_IMMEDIATELY_FLAG, " ", eventFlag, pincode, smscode, new FastJsonHttpResponseHandler(this) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -257,7 +259,7 @@ private long timestamp;
                 // The response is read as NtspheaderBean only for errcode; a non-zero value hides
                 // the banner before the base handler runs.
                 NtspheaderBean bean = JSON.parseObject(response.toJSONString(), NtspheaderBean.class);
-                if (bean.getErrcode() != 0)
+                if (bean.getErrcode() != AppConfig.VALUE_CODE_SUCCESS)
                     commandStateLayout.setVisibility(View.GONE);
                 super.onSuccess(statusCode, response);
             }
@@ -318,7 +320,7 @@ private long timestamp;
 				if (isWindowSuccessFlag == false) {
 					stopAnimation();
 					// 检查车窗状态，需要时关闭车窗
-					checkWindowOrDoorState(2,true);
+					checkWindowOrDoorState(AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE,true);
 				}
 				return true;
 			}
@@ -354,7 +356,7 @@ private long timestamp;
 									ArrayList<Integer> list = (ArrayList<Integer>) doorandTrunk.getopenDoor().get("doorList");
 	                                String hintMsg="";
 	                                switch (requestCode) {
-		                                case 1:
+		                                case AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE:
 		                                	if(doorandTrunk.isClose()){
 		                                		hintMsg =context.getResources().getString(R.string.car_door_close_succ);
 		                                	} else if (list.size()==1 && list.get(0) == 5){
@@ -364,7 +366,7 @@ private long timestamp;
 		                                		return;
 		                                	}
 		                                    break;
-		                                case 2:
+		                                case AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE:
 		                                	if(window.isClose()){
 		                                		hintMsg = context.getResources().getString(R.string.car_window_close_succ);
 		                                	}else {
@@ -372,7 +374,7 @@ private long timestamp;
 		                                		return;
 		                                	}
 		                                    break;
-		                                case 4:
+		                                case AppConfig.REQUEST_SEND_TYPE_CHECK_CODE:
 		                                	if(window.isClose()&&doorandTrunk.isClose()) {
 		                                		hintMsg = context.getResources().getString(R.string.car_window_door_close_succ);
 		                                	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.zalvodex.gnetlink.R;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.view.ConditionDoorView;
 import com.zalvodex.gnetlink.view.ConditionView;
 import com.zalvodex.gnetlink.view.ConditionWindowView;
@@ -18,7 +19,7 @@ public class ConditionBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 0, -1, true, this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT, View.VISIBLE, AppConfig.INIT_VIEW_UNINFLATOR_FLAG, true, this);
 		setListener();
 		instance = UIManager.getInstance();
 		instance.setActivity(this);
@@ -43,11 +44,11 @@ public class ConditionBaseActivity extends BaseActivity {
 	@Override
 	public void controlEngine(int requestCode, String pincode, String smscode) {
 		switch (requestCode) {
-		case 1:
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE:
 			ConditionDoorView view = (ConditionDoorView) instance.getCurrentView();
 			view.sendCommandEngine(pincode, smscode);
 			break;
-		case 2:
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE:
 			ConditionWindowView windowView = (ConditionWindowView) instance.getCurrentView();
 			windowView.sendWindowCommandEngine(pincode, smscode);
 			break;

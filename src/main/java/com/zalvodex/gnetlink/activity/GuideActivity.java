@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zalvodex.callback.CallBack;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.adapter.StartPageAdapter;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.util.CommonUtil;
 import com.zalvodex.update.UpdateAppManager;
 import com.zalvodex.update.entity.LatestVersionBean;
@@ -70,7 +71,7 @@ public class GuideActivity extends BaseActivity {
 		super.processLogic();
 		LatestVersionBean bean = CommonUtil.getAppVersion(GuideActivity.this);
 		if (sp != null && sp.getBoolean("isWelcomPage", true)) {
-			initView(100, 106, R.layout.activity_guide, false,
+			initView(AppConfig.TITLE_FLAG_NULL_TITLE, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_guide, false,
 					this);
 			setViewPager();
 			mViewPager.setOnPageChangeListener(new GuideOnPagerChangeListener());
@@ -78,7 +79,7 @@ public class GuideActivity extends BaseActivity {
 			sp.edit().putBoolean("isWelcomPage", false).commit();
 			
 		} else {
-			initView(100, 106, R.layout.activity_splash, false,
+			initView(AppConfig.TITLE_FLAG_NULL_TITLE, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_splash, false,
 					this);
 			if(versionText!=null){
 				int[] screenMeasure = CommonUtil.getScreenMeasure(GuideActivity.this);

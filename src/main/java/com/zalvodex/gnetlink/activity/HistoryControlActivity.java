@@ -32,7 +32,7 @@ public class HistoryControlActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 106, R.layout.activity_history_control, true, this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_history_control, true, this);
 		setListener();
 		processLogic();
 	}

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvodex.gnetlink.R;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.vo.CommandMsg;
 
 public class HistoryControlDetailActivity extends BaseActivity {
@@ -17,7 +18,7 @@ public class HistoryControlDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 106, R.layout.activity_control_info, true,
+		initView(AppConfig.TITLE_FLAG_DEFAULT, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_control_info, true,
 				HistoryControlDetailActivity.this);
 		setListener();
 		processLogic();

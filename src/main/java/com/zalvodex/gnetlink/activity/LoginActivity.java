@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.entity.UserBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
@@ -40,7 +41,7 @@ public class LoginActivity extends BaseActivity implements CheckBox.OnCheckedCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView(100, 106,
+        initView(AppConfig.TITLE_FLAG_NULL_TITLE, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE,
                 R.layout.activity_login, false, this);
         initState();
         setListener();
@@ -69,7 +70,7 @@ public class LoginActivity extends BaseActivity implements CheckBox.OnCheckedCha
 
     @Override
     protected void processLogic() {
-        if (this.getIntent().getFlags() == 100) {
+        if (this.getIntent().getFlags() == AppConfig.EXTRA_LOGIN_CLEAR_DATA) {
             usernameEdit.setText("");
             passwdEdit.setText("");
             autoCheck.setChecked(false);

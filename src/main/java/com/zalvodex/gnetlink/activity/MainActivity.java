@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
 		// onResume reads this without a null check, so it must be set before the first resume.
 		user = application.getCurrentUser();
 		// Runs before setListener, which dereferences the button fields.
-		initView(103, 106, R.layout.activity_main, false, this);
+		initView(AppConfig.TITLE_FLAG_NOTIFICATION, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_main, false, this);
 		// This screen has no back button; the back key is handled in onKeyDown instead.
 		backButton.setVisibility(View.GONE);
 		initMapbar();

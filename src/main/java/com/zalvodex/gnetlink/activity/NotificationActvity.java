@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.adapter.NotificationAdatper;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.parse.BaseParser;
 import com.zalvodex.gnetlink.vo.SendMsg;
@@ -46,7 +47,7 @@ public class NotificationActvity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 106, R.layout.activity_notices, true, this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_notices, true, this);
 		setListener();
 		processLogic();
 	}

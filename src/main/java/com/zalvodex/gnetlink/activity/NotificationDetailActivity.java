@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.parse.BaseParser;
 import com.zalvodex.gnetlink.vo.SendMsg;
@@ -24,7 +25,7 @@ public class NotificationDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 106, R.layout.activity_notice_message, true, this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_notice_message, true, this);
 		setListener();
 		processLogic();
 	}

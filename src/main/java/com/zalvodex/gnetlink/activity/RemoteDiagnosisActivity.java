@@ -22,6 +22,7 @@ import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.adapter.CommandListAdpater;
 import com.zalvodex.gnetlink.api.DiagnosisAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.UserBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.vo.DiagnosisMsg;
@@ -55,7 +56,7 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 		
 		user = application.getCurrentUser();
 		
-		initView(107, 0, R.layout.remote_diagnosis_layout, false, this);
+		initView(AppConfig.TITLE_FLAG_REMOTE_UPDATE, View.VISIBLE, R.layout.remote_diagnosis_layout, false, this);
 		backButton.setVisibility(View.GONE);
 		notificationLayout.setVisibility(View.GONE);
 		

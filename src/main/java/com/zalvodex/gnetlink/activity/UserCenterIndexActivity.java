@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.util.CommonUtil;
 import com.zalvodex.update.UpdateAppManager;
@@ -32,7 +33,7 @@ public class UserCenterIndexActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 106, R.layout.activity_user_management, false, this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT, AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE, R.layout.activity_user_management, false, this);
 		backButton.setVisibility(View.GONE);
 		homeButton.setVisibility(View.GONE);
 
@@ -118,7 +119,7 @@ public class UserCenterIndexActivity extends BaseActivity {
 						// The user is cleared before LoginActivity is started.
 						application.setUser(null);
 						Intent loginInent = new Intent(context,LoginActivity.class);
-						loginInent.setFlags(100);
+						loginInent.setFlags(AppConfig.EXTRA_LOGIN_CLEAR_DATA);
 						startActivity(loginInent);
 					}
 				});

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zalvodex.gnetlink.R;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.util.CommonUtil;
 import com.zalvodex.gnetlink.view.AboutView;
 import com.zalvodex.gnetlink.view.BindMobileView;
@@ -25,7 +26,7 @@ public class UserCentreBaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  //软键盘弹出时平移窗口
-		initView(101,106,-1,true,this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT,AppConfig.TITLE_FLAG_NOT_SHOW_SUBTITLE,AppConfig.INIT_VIEW_UNINFLATOR_FLAG,true,this);
 		
 		setListener();
 		

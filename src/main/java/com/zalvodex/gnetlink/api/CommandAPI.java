@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.zalvodex.gnetlink.Enum.CommandType;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.net.HttpClient;
@@ -33,7 +34,7 @@ public class CommandAPI {
 			CommandType type, FastJsonHttpResponseHandler responseHandler) {
 		HashMap<String, Object> requestData = new HashMap<String, Object>();
 		requestData.put("ntspheader", ntspheader);
-		requestData.put("isInstant", 1);
+		requestData.put("isInstant", AppConfig.REQUEST_SEND_IMMEDIATELY_FLAG);
 		requestData.put("content", "");
 		requestData.put("type", type.getValue());
         HttpClient.post(context, "/system/command/send", JSON.toJSONString(requestData), responseHandler,true);

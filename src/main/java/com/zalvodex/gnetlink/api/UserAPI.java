@@ -3,6 +3,7 @@ package com.zalvodex.gnetlink.api;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.net.HttpClient;
@@ -32,7 +33,7 @@ public class UserAPI {
 		HashMap<String,Object> requestData = new HashMap<String, Object>();
         // versiontype is fixed at 0, and version comes from CommonUtil.getAppVersion for this
         // context.
-        requestData.put("versiontype", 0);
+        requestData.put("versiontype", AppConfig.VERSIONTYPE);
 		requestData.put("version", CommonUtil.getAppVersion(context).getVersion());
         HttpClient.post(context, "/system/version/get", JSON.toJSONString(requestData), responseHandler,true);
 	}

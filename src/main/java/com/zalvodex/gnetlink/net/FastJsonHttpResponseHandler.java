@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zalvodex.gnetlink.R;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.util.Logger;
 import com.zalvodex.gnetlink.util.PromptManager;
@@ -57,7 +58,7 @@ public class FastJsonHttpResponseHandler extends TextHttpResponseHandler {
 			int errcode = ntspBean.getErrcode();
 			// A nonzero errcode closes the progress dialog and shows errmsg, falling back to a
 			// generic message when errmsg is empty.
-			if (TextUtils.isEmpty(response.toJSONString()) || errcode != 0) {// 通信失败
+			if (TextUtils.isEmpty(response.toJSONString()) || errcode != AppConfig.VALUE_CODE_SUCCESS) {// 通信失败
 				if (context != null) {
 					PromptManager.closeProgressDialog();
 					String errmsg = ntspBean.getErrmsg();

@@ -14,6 +14,7 @@ import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 
 public class DialogBoxVerify extends Dialog {
@@ -63,13 +64,13 @@ public class DialogBoxVerify extends Dialog {
 	private void initTitle() {
 		String title = null;
 		switch (requestCode) {
-		case 1:
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE:
 			title = baseView.getString(R.string.car_door_close_verify);
 			break;
-		case 2:
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE:
 			title = baseView.getString(R.string.car_window_close_verify);
 			break;
-		case 3:
+		case AppConfig.REQUEST_SEND_TYPE_SEEK_CAR_CODE:
 			title = baseView.getString(R.string.car_seekcar_verify);
 			break;
 		default:

@@ -21,6 +21,7 @@ import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.activity.HistoryControlActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.parse.BaseParser;
 import com.zalvodex.gnetlink.vo.Condition;
@@ -117,7 +118,7 @@ public class CarControlView extends BaseView {
 					stopAnimation();
 					// Window closing (2) checks the current state first; seek car (3) skips the
 					// check and goes straight to verification.
-					checkWindowOrDoorState(2);
+					checkWindowOrDoorState(AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE);
 				}
 				// Returning true consumes the long press, so the door click does not fire after a
 				// window request.
@@ -137,13 +138,13 @@ public class CarControlView extends BaseView {
 		case R.id.btn_carKey://关闭车门
 			if(!isDoorSuccessFlag){
 				stopAnimation();			
-				checkWindowOrDoorState(1);//检查车门状态后再验证下发指令
+				checkWindowOrDoorState(AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE);//检查车门状态后再验证下发指令
 			}
 			break;
 		case R.id.btn_seekcar://寻车指令
 			if(!isSeekcarSuccessFlag){
 				stopAnimation();
-				activity.sendCommandVerify(3);
+				activity.sendCommandVerify(AppConfig.REQUEST_SEND_TYPE_SEEK_CAR_CODE);
 			}
 			break;
 		case R.id.btn_history:
@@ -179,15 +180,15 @@ public class CarControlView extends BaseView {
 		String operationName = null;
 		String commandStateString = null;
 		switch(requestCode){
-		case 1: // 关门
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE: // 关门
 			operationName = "CLOSE-DOOR";
 			commandStateString = context.getResources().getString(R.string.car_door_close_loading);
 			break;
-		case 2: // 关窗
+		case AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE: // 关窗
 			operationName = "CLOSE-WINDOW";
 			commandStateString = context.getResources().getString(R.string.car_window_close_loading);
 			break;
-		case 3: // 寻车
+		case AppConfig.REQUEST_SEND_TYPE_SEEK_CAR_CODE: // 寻车
 			operationName = "SEEK-CAR";
 			commandStateString = context.getResources().getString(R.string.car_seekcar_loading);
 			break;
@@ -200,7 +201,7 @@ public class CarControlView extends BaseView {
 		commandStateText.setText(commandStateString);
 		
 		new UserAPI().sendCommand(context, ZalvodexApplication.getInstance().getNtspheader(), 
-				1, " ", operationName, pincode, smscode,
+				AppConfig.REQUEST_SEND_IMMEDIATELY_FLAG, " ", operationName, pincode, smscode,
 				new FastJsonHttpResponseHandler(context) {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -214,11 +215,11 @@ public class CarControlView extends BaseView {
 						carLightingImg.setImageResource(R.drawable.car_front_lights);
 						carLightingImg.startAnimation(animation);
 						//记录指令成功
-						if(requestCode==1){
+						if(requestCode==AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE){
 							isDoorSuccessFlag = true;
-						}else if(requestCode==2){
+						}else if(requestCode==AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE){
 							isWindowSuccessFlag = true;
-						}else if(requestCode==3){
+						}else if(requestCode==AppConfig.REQUEST_SEND_TYPE_SEEK_CAR_CODE){
 							isSeekcarSuccessFlag = true;
 						}
 						// 5秒之后，关闭下发信息框
@@ -272,9 +273,9 @@ public class CarControlView extends BaseView {
 								String reminder = null;
 								// If the window or door is already closed, only a reminder is
 								// shown for 5 seconds and no command is verified or sent.
-								if(requestCode==2&&window.isClose()){
+								if(requestCode==AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE&&window.isClose()){
 									reminder = CarControlView.this.context.getResources().getString(R.string.car_window_close_succ);
-								}else if(requestCode==1&&doorandTrunk.isClose()){
+								}else if(requestCode==AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE&&doorandTrunk.isClose()){
 									reminder = CarControlView.this.context.getResources().getString(R.string.car_door_close_succ);
 								}
 								if(!TextUtils.isEmpty(reminder)){

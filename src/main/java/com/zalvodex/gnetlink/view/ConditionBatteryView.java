@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
+import com.zalvodex.gnetlink.config.AppConfig;
 
 public class ConditionBatteryView extends BaseView {
 
@@ -35,7 +36,7 @@ public class ConditionBatteryView extends BaseView {
 
 	@Override
 	public void processLogic() {
-		activity.initTitle(108, 0);
+		activity.initTitle(AppConfig.TITLE_FLAG_CONDITION_UPDATE, View.VISIBLE);
 		((BaseActivity) activity).updateButton.setOnClickListener(this);
 
 		if (ConditionView.battery != null) {

@@ -23,6 +23,7 @@ import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.util.PromptManager;
@@ -133,7 +134,7 @@ public class ConditionDoorView extends BaseView {
 
 	@Override
 	public void processLogic() {
-		activity.initTitle(108, 0);
+		activity.initTitle(AppConfig.TITLE_FLAG_CONDITION_UPDATE, View.VISIBLE);
 		((BaseActivity) activity).updateButton.setOnClickListener(this);
 
 		initDoorState();
@@ -148,7 +149,7 @@ public class ConditionDoorView extends BaseView {
 		case R.id.btn_lock:
 			if (ConditionView.doorandTrunk != null && !ConditionView.doorandTrunk.isClose()) {
 				if (isSendCommand) {
-					activity.sendCommandVerify(1);
+					activity.sendCommandVerify(AppConfig.REQUEST_SEND_TYPE_CLOSE_DOOR_CODE);
 				} else {
 					handler.postDelayed(new Runnable() {
 						public void run() {
@@ -188,7 +189,7 @@ public class ConditionDoorView extends BaseView {
 		user.sendCommand(
 				context,
 				ZalvodexApplication.getInstance().getNtspheader(),
-				1,
+				AppConfig.REQUEST_SEND_IMMEDIATELY_FLAG,
 				"",
 				"CLOSE-DOOR",
 				pincode,
@@ -208,7 +209,7 @@ public class ConditionDoorView extends BaseView {
 						NtspheaderBean ntspheaderBean = JSON.parseObject(
 								response.toJSONString(), NtspheaderBean.class);
 						int errcode = ntspheaderBean.getErrcode();
-						if (errcode != 0) {
+						if (errcode != AppConfig.VALUE_CODE_SUCCESS) {
 							commandLayout.setVisibility(View.GONE);
 						}
 						super.onSuccess(statusCode, response);

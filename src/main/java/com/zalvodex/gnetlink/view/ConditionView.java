@@ -14,6 +14,7 @@ import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.activity.ConditionBaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.parse.BaseParser;
 import com.zalvodex.gnetlink.util.PromptManager;
@@ -71,7 +72,7 @@ public class ConditionView extends BaseView {
 
     @Override
     public void processLogic() {
-        activity.initTitle(101, 0);
+        activity.initTitle(AppConfig.TITLE_FLAG_DEFAULT, View.VISIBLE);
         conditionView = this;
         uiManager = UIManager.getInstance();
         targetBundle = new Bundle();

@@ -23,6 +23,7 @@ import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.NtspheaderBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.view.manager.UIManager;
@@ -111,7 +112,7 @@ public class ConditionWindowView extends BaseView {
 
     @Override
     public void processLogic() {
-        activity.initTitle(108, 0);
+        activity.initTitle(AppConfig.TITLE_FLAG_CONDITION_UPDATE, View.VISIBLE);
         ((BaseActivity) activity).updateButton.setOnClickListener(this);
         carImg.post(new Runnable() {
             public void run() {
@@ -132,7 +133,7 @@ public class ConditionWindowView extends BaseView {
             //关闭车窗
             case R.id.btn_lock:
                 if (!ConditionView.window.isClose()) {
-                    activity.sendCommandVerify(2);
+                    activity.sendCommandVerify(AppConfig.REQUEST_SEND_TYPE_CLOSE_WINDOW_CODE);
                 }
                 break;
 
@@ -168,7 +169,7 @@ public class ConditionWindowView extends BaseView {
         userImpl.sendCommand(
                 context,
                 ZalvodexApplication.getInstance().getNtspheader(),
-                1,
+                AppConfig.REQUEST_SEND_IMMEDIATELY_FLAG,
                 "",
                 "CLOSE-WINDOW", pincode, smscode,
                 new FastJsonHttpResponseHandler(context) {
@@ -184,7 +185,7 @@ public class ConditionWindowView extends BaseView {
                     public void onSuccess(int statusCode, JSONObject json) {
                         NtspheaderBean bean = JSON.parseObject(json.toJSONString(), NtspheaderBean.class);
                         int errcode = bean.getErrcode();
-                        if (errcode != 0) {
+                        if (errcode != AppConfig.VALUE_CODE_SUCCESS) {
                             commandLayout.setVisibility(View.GONE);
                         }
                         super.onSuccess(statusCode, json);

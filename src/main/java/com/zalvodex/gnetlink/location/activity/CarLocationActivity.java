@@ -15,6 +15,7 @@ import com.zalvodex.callback.CallBack;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.LocationAPI;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.LocationBean;
 import com.zalvodex.gnetlink.location.view.CarLocationMapView;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
@@ -61,7 +62,7 @@ public class CarLocationActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView(101, 0, R.layout.activity_car_location, true, this);
+		initView(AppConfig.TITLE_FLAG_DEFAULT, View.VISIBLE, R.layout.activity_car_location, true, this);
 		titleText.setText("车辆位置");
 		setListener();
 		initLocation();
