@@ -26,6 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
+import com.zalvodex.gnetlink.config.AppConfig;
 import com.zalvodex.gnetlink.entity.UserBean;
 import com.zalvodex.gnetlink.util.DialogBoxVerify;
 import com.zalvodex.gnetlink.util.PromptManager;
@@ -122,7 +123,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		initBaseWidget();
 		initTitle(titleFlag,isShowSubtitle);
 		initBottomLayout(isShowBottom);
-		UIManagerFlag = (contentLayoutId == -1) ? true : false;
+		UIManagerFlag = contentLayoutId == AppConfig.INIT_VIEW_UNINFLATOR_FLAG;
 		if (UIManagerFlag == false) {
 			initContentLayout(contentLayoutId, context);
 		}

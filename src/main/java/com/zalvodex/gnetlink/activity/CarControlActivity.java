@@ -344,7 +344,7 @@ private long timestamp;
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         try {
-                            condition = (Condition) new BaseParser(context).parseJSON(response, Condition.class);
+                            condition = new BaseParser(context).parseJSON(response, Condition.class);
                             if (condition != null) {
 	                            if (isSend) {
 	                            	layoutHandlerTips.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class HistoryControlDetailActivity extends BaseActivity {
 		CommandMsg message = (CommandMsg) getIntent().getExtras().getSerializable("historyControlExtra");
 		String title = "";
 		String content = "";
-		boolean isSuccessfulWindow = "5".equals(message.getSend_state())?true:false;
+		boolean isSuccessfulWindow = AppConfig.COMMAND_SEND_SUCCESS_STATE.equals(message.getSend_state());
 		if (message.getCmd_type().equals(REQUEST_CLOSE_WINDOW)) {
 			title = getString(R.string.control_car_window_close);
 			content = String.format(getString(R.string.control_car_window_close_info), application.getCurrentUser().getVeh_no());

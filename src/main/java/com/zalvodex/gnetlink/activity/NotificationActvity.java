@@ -22,7 +22,6 @@ import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.parse.BaseParser;
 import com.zalvodex.gnetlink.vo.SendMsg;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,12 +55,10 @@ public class NotificationActvity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_check_all:
-			boolean isCheckforAllFlag = true;
-			setCheckforAll(isCheckforAllFlag);
+			setCheckforAll(true);
 			break;
 		case R.id.btn_cancel:
-			isCheckforAllFlag = false;
-			setCheckforAll(isCheckforAllFlag);
+			setCheckforAll(false);
 			break;
 		case R.id.btn_delete:
 			// Checked ids are joined with commas and the trailing comma is cut below. For example,
@@ -168,7 +165,7 @@ public class NotificationActvity extends BaseActivity {
 							NotificationDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("notificationExtra",
-							(Serializable) group.get(position));
+							group.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -50,7 +50,7 @@ public class NotificationDetailActivity extends BaseActivity {
 		UserAPI userAPI = new UserAPI();
 		// The read flag is false only when isread is 0; any other value counts as read.
 		userAPI.notificationDetail(context, application.getNtspheader(), message.getMsgid()
-				+ "", message.getIsread() == 0 ? false : true,
+				+ "", message.getIsread() != 0,
 				new FastJsonHttpResponseHandler(this) {
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zalvodex.gnetlink.R;
-import com.zalvodex.gnetlink.ZalvodexApplication;
 import com.zalvodex.gnetlink.adapter.CommandListAdpater;
 import com.zalvodex.gnetlink.api.DiagnosisAPI;
 import com.zalvodex.gnetlink.config.AppConfig;
@@ -112,7 +111,7 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 	 */
 	private void remoteDiagnosisEngine(){
 		DiagnosisAPI api = new DiagnosisAPI();
-		api.diagnosisQuery(context,((ZalvodexApplication)getApplication()).getNtspheader(),new FastJsonHttpResponseHandler(this){
+		api.diagnosisQuery(context,application.getNtspheader(),new FastJsonHttpResponseHandler(this){
             
 			@Override
 			@SuppressLint("SimpleDateFormat") 
@@ -195,8 +194,6 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 		aginDiagnosisTxt = (TextView)findViewById(R.id.agin_diagnosis);
 		mGridView = (GridView)findViewById(R.id.gridview);
 
-		if(!TextUtils.isEmpty(user.getVeh_no()))
-			user.getVeh_no();
 		titleText.setText("远程诊断");
 	}
 

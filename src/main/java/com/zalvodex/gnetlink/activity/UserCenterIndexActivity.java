@@ -65,7 +65,6 @@ public class UserCenterIndexActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		activity.getString(R.string.title_activity_user_management);
 		switch (v.getId()) {
 			case R.id.btn_userInfo:  //用户信息
 				Intent intent = new Intent(this, UserCentreBaseActivity.class);

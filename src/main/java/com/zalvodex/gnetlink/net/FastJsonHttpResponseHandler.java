@@ -38,7 +38,7 @@ public class FastJsonHttpResponseHandler extends TextHttpResponseHandler {
 			onFailure(statusCode, headers, responseBody, e);
 			return;
 		}
-		Logger.i("http", "RESPONSE   <==   " + String.valueOf(jsonResponse));
+		Logger.i("http", "RESPONSE   <==   " + jsonResponse);
 		if(jsonResponse instanceof JSONObject){
 			onSuccess(statusCode, (JSONObject)jsonResponse);
 		}
@@ -51,7 +51,7 @@ public class FastJsonHttpResponseHandler extends TextHttpResponseHandler {
 	 */
 	public void onSuccess(int statusCode, JSONObject response){
 		// errcode and errmsg are read from the top level of the whole response.
-		NtspheaderBean ntspBean = (NtspheaderBean)JSON.parseObject(response.toJSONString(), NtspheaderBean.class);
+		NtspheaderBean ntspBean = JSON.parseObject(response.toJSONString(), NtspheaderBean.class);
 		if(ntspBean == null && context != null) {
 			PromptManager.showToast(context, "后台接口错误,无错误信息返回");
 		}else{
@@ -111,7 +111,7 @@ public class FastJsonHttpResponseHandler extends TextHttpResponseHandler {
 		// as JSON if it looks like an object or an array
 		body = body.trim();
 		if (body.startsWith("{") || body.startsWith("[")) {
-			result = com.alibaba.fastjson.JSON.parse(body);
+			result = JSON.parse(body);
 		}
 
 		if (result == null) {

@@ -83,7 +83,7 @@ public class DialogBoxVerify extends Dialog {
 	}
 
 	private void initListener() {
-		btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -91,7 +91,7 @@ public class DialogBoxVerify extends Dialog {
 			}
 		});
 
-		btnConfirm.setOnClickListener(new android.view.View.OnClickListener() {
+		btnConfirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class DialogBoxVerify extends Dialog {
 
 		// 发送验证短信
 		txtGetsmscode
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -143,7 +143,7 @@ public class DialogBoxVerify extends Dialog {
 				});
 	}
 
-	public void setBtnConfirmOnClickListener(android.view.View.OnClickListener l) {
+	public void setBtnConfirmOnClickListener(View.OnClickListener l) {
 		btnConfirm.setOnClickListener(l);
 	}
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.parse.BaseParser;
@@ -41,7 +40,7 @@ public class BindMobileView extends BaseView{
 	protected void initWidget() {
 		showView = (ViewGroup) View.inflate(context, R.layout.bind_layout, null);
 		mListView = (ListView) findViewById(R.id.lv_bind_mobile);
-		((BaseActivity) activity).titleText.setText(R.string.more_details);
+		activity.titleText.setText(R.string.more_details);
 	}
 	
 	@Override
@@ -50,7 +49,7 @@ public class BindMobileView extends BaseView{
 	
 	@Override
 	public void processLogic() {
-		((BaseActivity) activity).titleText.setText(R.string.title_user_manager);
+		activity.titleText.setText(R.string.title_user_manager);
 
 		adapter = new BindMobileAdapter(context, null);
 		mListView.setAdapter(adapter);
@@ -77,7 +76,7 @@ public class BindMobileView extends BaseView{
 		default:
 			break;
 		}
-		((BaseActivity) activity).titleText.setText(title);
+		activity.titleText.setText(title);
 	}
 
 	@SuppressLint("ViewHolder")
@@ -117,7 +116,6 @@ public class BindMobileView extends BaseView{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int tempIndex = position;
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.item_bind_mobile, null);
 			// 未绑定界面
@@ -169,7 +167,7 @@ public class BindMobileView extends BaseView{
 							@Override
 							public void onSuccess(JSONObject response) {
 								super.onSuccess(response);
-								mobiles.remove(tempIndex);
+								mobiles.remove(position);
 								notifyDataSetChanged();
 							}
 						});

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvodex.gnetlink.R;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
 import com.zalvodex.gnetlink.config.AppConfig;
 
@@ -37,7 +36,7 @@ public class ConditionBatteryView extends BaseView {
 	@Override
 	public void processLogic() {
 		activity.initTitle(AppConfig.TITLE_FLAG_CONDITION_UPDATE, View.VISIBLE);
-		((BaseActivity) activity).updateButton.setOnClickListener(this);
+		activity.updateButton.setOnClickListener(this);
 
 		if (ConditionView.battery != null) {
 			int voltage = ConditionView.battery.getBattery_voltage();

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
 import com.zalvodex.gnetlink.config.AppConfig;
@@ -111,7 +110,7 @@ public class ConditionDoorView extends BaseView {
 		arrays = new Drawable[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			int id = context.getResources().getIdentifier(
-					"open_door_anim_" + String.valueOf(list.get(i)),
+					"open_door_anim_" + list.get(i),
 					"drawable", context.getPackageName());
 			arrays[i] = context.getResources().getDrawable(id);
 		}
@@ -135,7 +134,7 @@ public class ConditionDoorView extends BaseView {
 	@Override
 	public void processLogic() {
 		activity.initTitle(AppConfig.TITLE_FLAG_CONDITION_UPDATE, View.VISIBLE);
-		((BaseActivity) activity).updateButton.setOnClickListener(this);
+		activity.updateButton.setOnClickListener(this);
 
 		initDoorState();
 	}

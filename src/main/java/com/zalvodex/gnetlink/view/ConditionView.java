@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
-import com.zalvodex.gnetlink.activity.ConditionBaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
 import com.zalvodex.gnetlink.config.AppConfig;
@@ -91,8 +90,7 @@ public class ConditionView extends BaseView {
                     public void onSuccess(JSONObject json) {
                         try {
                             BaseParser parser = new BaseParser(context);
-                            Condition parsedata = parser.parseJSON(json, Condition.class);
-                            condition = parsedata;
+                            condition = parser.parseJSON(json, Condition.class);
                             if (condition != null) {
                                 window = condition.getWindow();
                                 doorandTrunk = condition.getDoorand_trunk();
@@ -130,7 +128,7 @@ public class ConditionView extends BaseView {
                         "yyyy-MM-dd HH:mm:ss");
                 String dateStr = sdf.format(sdf.parse(condition
                         .getRecord_timestamp()));
-                ((ConditionBaseActivity) uiManager.getActivity()).subtitleTxt.setText(dateStr);
+                uiManager.getActivity().subtitleTxt.setText(dateStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.callback.QuerConditionListener;
 import com.zalvodex.gnetlink.config.AppConfig;
@@ -113,7 +112,7 @@ public class ConditionWindowView extends BaseView {
     @Override
     public void processLogic() {
         activity.initTitle(AppConfig.TITLE_FLAG_CONDITION_UPDATE, View.VISIBLE);
-        ((BaseActivity) activity).updateButton.setOnClickListener(this);
+        activity.updateButton.setOnClickListener(this);
         carImg.post(new Runnable() {
             public void run() {
                 initWindowState();

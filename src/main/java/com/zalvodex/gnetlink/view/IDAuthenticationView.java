@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvodex.gnetlink.R;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.util.PromptManager;
 
 /**
@@ -55,7 +54,7 @@ public class IDAuthenticationView extends BaseView{
 	 * 校验输入密码
 	 */
 	private boolean invalid(String content){
-		return !TextUtils.isEmpty(content) && ((BaseActivity) activity).sp.getString("passwd", "").equals(content);
+		return !TextUtils.isEmpty(content) && activity.sp.getString("passwd", "").equals(content);
 	}
 
 }

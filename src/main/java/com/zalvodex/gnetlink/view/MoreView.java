@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.zalvodex.gnetlink.R;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.activity.GuideActivity;
 import com.zalvodex.gnetlink.config.AppConfig;
 
@@ -48,10 +47,9 @@ public class MoreView extends BaseView{
 			// This case starts an activity instead of switching views, so the title stays at its
 			// default.
 			case R.id.btn_welcome:
-				BaseActivity base = (BaseActivity)activity;
 				// The flag is saved first; the extra marks that the guide was opened from this
 				// screen.
-				base.sp.edit().putBoolean("isWelcomPage", true).commit();
+				activity.sp.edit().putBoolean("isWelcomPage", true).commit();
 				Intent it = new Intent(activity, GuideActivity.class);
 				it.putExtra("isMoreWelcomePage", true);
 				context.startActivity(it);
@@ -61,7 +59,7 @@ public class MoreView extends BaseView{
 				manager.changView(AboutView.class, null);
 				break;
 		}
-		((BaseActivity)activity).titleText.setText(title);
+		activity.titleText.setText(title);
 	}
 
 	@Override
@@ -75,7 +73,7 @@ public class MoreView extends BaseView{
 		aboutButton = (Button)findViewById(R.id.btn_about);
 		toggleButton = (ToggleButton)findViewById(R.id.setting_toggle);
 		toggleImg = (ImageView)findViewById(R.id.imageView);
-		((BaseActivity)activity).titleText.setText(R.string.more_details);
+		activity.titleText.setText(R.string.more_details);
 	}
 
 	/**
@@ -83,7 +81,7 @@ public class MoreView extends BaseView{
 	 */
 	@Override
 	public void processLogic() {
-		((BaseActivity)activity).titleText.setText(R.string.more_details);
+		activity.titleText.setText(R.string.more_details);
 		// Restores the saved bulb state each time this view is shown; true when nothing has been
 		// stored yet, as the splash's update check reads it.
 		isChecked=sp.getBoolean("bulb_state", true);

@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.ZalvodexApplication;
-import com.zalvodex.gnetlink.activity.BaseActivity;
 import com.zalvodex.gnetlink.activity.LoginActivity;
 import com.zalvodex.gnetlink.api.UserAPI;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
@@ -34,7 +33,7 @@ public class UserCentreView extends BaseView {
 			// The bottom image is hidden before leaving for a sub-view.
 			case R.id.btn_userInfo:
 				title = activity.getString(R.string.title_userinfo);
-				((BaseActivity)activity).bottomImg.setVisibility(View.GONE);
+				activity.bottomImg.setVisibility(View.GONE);
 				manager.changView(UserInfoView.class, null);
 				break;
 			// Opens an external page instead of a view, so the default title below is applied.
@@ -46,7 +45,7 @@ public class UserCentreView extends BaseView {
 				checkUpdateEngine();
 				break;
 			case R.id.btn_more:
-				((BaseActivity)activity).bottomImg.setVisibility(View.GONE);
+				activity.bottomImg.setVisibility(View.GONE);
 				title = activity.getString(R.string.more_details);
 				manager.changView(MoreView.class, null);
 				break;
@@ -70,7 +69,7 @@ public class UserCentreView extends BaseView {
 					});
 				break;
 		}
-		((BaseActivity)activity).titleText.setText(title);
+		activity.titleText.setText(title);
 	}
 
 	@Override
@@ -94,7 +93,7 @@ public class UserCentreView extends BaseView {
 
 	@Override
 	public void processLogic() {
-		((BaseActivity)activity).titleText.setText(R.string.title_user_manager);
+		activity.titleText.setText(R.string.title_user_manager);
 		// Back and home are hidden on this top-level screen; sub-views such as MoreView and
 		// UserInfoView make them visible again in initWidget.
 		activity.backButton.setVisibility(View.GONE);

@@ -52,11 +52,11 @@ public class UserInfoView extends BaseView {
 	@Override
 	public void processLogic() {
 		
-		// StringBuilder.append writes a null value as the text "null" instead of failing; phone
-		// and card numbers get a trailing space.
-		userNameText.setText(new StringBuilder().append(user.getRealname()).toString());
-		mobilephoneText.setText(new StringBuilder().append(user.getMobilephone()).append(" ").toString());
-		cardText.setText(new StringBuilder().append(user.getMobilenumber()).append(" ").toString());
+		// A null value shows as the text "null" instead of failing; phone and card numbers get a
+		// trailing space.
+		userNameText.setText(String.valueOf(user.getRealname()));
+		mobilephoneText.setText(user.getMobilephone() + " ");
+		cardText.setText(user.getMobilenumber() + " ");
 		// The remaining fields are passed to setText unchanged.
 		certificateText.setText(user.getCertificate_num());
 

@@ -171,7 +171,7 @@ public class UpdateDownloadService extends Service {
                         progressBar_content.setProgress(progress);
                     }
                     if (text_loading != null) {
-                        text_loading.setText(new StringBuilder().append(progress).append("%").toString());
+                        text_loading.setText(progress + "%");
                     }
                     break;
                 default:
@@ -195,7 +195,7 @@ public class UpdateDownloadService extends Service {
             httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestProperty("Accept-Encoding", "identity");
             if (currentSize > 0) {
-                httpConnection.setRequestProperty("RANGE", new StringBuilder("bytes=").append(currentSize).append("-").toString());
+                httpConnection.setRequestProperty("RANGE", "bytes=" + currentSize + "-");
             }
             httpConnection.setConnectTimeout(10000);
             httpConnection.setReadTimeout(20000);
@@ -213,7 +213,7 @@ public class UpdateDownloadService extends Service {
                 if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
                     downloadCount += 1;
                     int progress = (int) (totalSize * 100 / updateTotalSize);
-                    setLatestEventInfo(updateNotification, getString(R.string.downloading), new StringBuilder().append(progress).append("%").toString(),
+                    setLatestEventInfo(updateNotification, getString(R.string.downloading), progress + "%",
                             updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
 
