@@ -63,7 +63,7 @@ public class BindMobileView extends BaseView{
 						super.onSuccess(response);
 						List<BindMobile> mobiles = new BaseParser(context)
 								.parseJSON(response, BindMobile.class, "phone_list");
-						adapter.setDate(mobiles);
+						adapter.setData(mobiles);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -93,7 +93,7 @@ public class BindMobileView extends BaseView{
 			} 
 		}
 		
-		public void setDate(List<BindMobile> mobiles){
+		public void setData(List<BindMobile> mobiles){
 			if (mobiles != null){
 				this.mobiles = mobiles;
 			}

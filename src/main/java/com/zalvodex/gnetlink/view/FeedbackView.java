@@ -56,7 +56,7 @@ public class FeedbackView extends BaseView implements View.OnFocusChangeListener
     protected void setListener() {
         contentEdit.setOnFocusChangeListener(this);
         contactEdit.setOnFocusChangeListener(this);
-        InputFilter Filter = new InputFilter() {
+        InputFilter filter = new InputFilter() {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -77,7 +77,7 @@ public class FeedbackView extends BaseView implements View.OnFocusChangeListener
                 return source;
             }
         };
-        contentEdit.setFilters(new InputFilter[]{Filter});
+        contentEdit.setFilters(new InputFilter[]{filter});
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

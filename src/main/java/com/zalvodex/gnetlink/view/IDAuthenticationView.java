@@ -41,7 +41,7 @@ public class IDAuthenticationView extends BaseView{
 			@Override
 			public void onClick(View arg0) {
 				String content = passwordEdit.getText().toString();
-				if(invalid(content)) {
+				if(isValid(content)) {
 					manager.changView(ModifyPhoneNumView.class,bundle);
 				} else {
 					PromptManager.showToast(context, R.string.err_resume_load);
@@ -53,7 +53,7 @@ public class IDAuthenticationView extends BaseView{
 	/**
 	 * 校验输入密码
 	 */
-	private boolean invalid(String content){
+	private boolean isValid(String content){
 		return !TextUtils.isEmpty(content) && activity.sp.getString("passwd", "").equals(content);
 	}
 
