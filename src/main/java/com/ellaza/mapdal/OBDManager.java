@@ -39,10 +39,10 @@ public final class OBDManager {
             mEngineSpeed            = intent.getIntExtra("EngineSpeed", 0);
             mSpeed                  = intent.getIntExtra("Speed", 0);
             if (mSpeed != 0) {
-                mSpeed = ((mSpeed * 128 * 10)+18) / 36;
+                mSpeed = ((mSpeed * FIXPT_FACTOR * 10)+18) / 36;
             }
             mThrottlePosition       = intent.getIntExtra("ThrottlePosition", 0);
-            mFuelConsumptionPerHour = (int) (intent.getFloatExtra("FuelConsumptionPerHour", 0.0f) * 128);
+            mFuelConsumptionPerHour = (int) (intent.getFloatExtra("FuelConsumptionPerHour", 0.0f) * FIXPT_FACTOR);
             mValid                  = true;
             nativeCallback(mValid, mCoolantTemperature, mEngineSpeed, mSpeed, mThrottlePosition, mFuelConsumptionPerHour);
         }
