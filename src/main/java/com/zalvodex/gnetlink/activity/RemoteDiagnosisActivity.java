@@ -22,7 +22,6 @@ import com.zalvodex.gnetlink.R;
 import com.zalvodex.gnetlink.adapter.CommandListAdpater;
 import com.zalvodex.gnetlink.api.DiagnosisAPI;
 import com.zalvodex.gnetlink.config.AppConfig;
-import com.zalvodex.gnetlink.entity.UserBean;
 import com.zalvodex.gnetlink.net.FastJsonHttpResponseHandler;
 import com.zalvodex.gnetlink.vo.DiagnosisMsg;
 
@@ -35,7 +34,6 @@ import java.util.List;
  */
 public class RemoteDiagnosisActivity extends BaseActivity {
 	private Context context = this;
-	private UserBean user;
 	private TextView aginDiagnosisTxt;
 	private ImageView watchHandImg;
 	private ImageView dialImg;
@@ -52,8 +50,6 @@ public class RemoteDiagnosisActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
-		user = application.getCurrentUser();
 		
 		initView(AppConfig.TITLE_FLAG_REMOTE_UPDATE, View.VISIBLE, R.layout.remote_diagnosis_layout, false, this);
 		backButton.setVisibility(View.GONE);
